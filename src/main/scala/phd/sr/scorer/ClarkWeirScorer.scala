@@ -1,0 +1,69 @@
+package phd.sr.scorer
+
+import java.io._
+
+import mivirex.core.soa.Service
+import mivirex.core.soa.ServiceContext
+import phd.sr.base.PredicatesLimiter
+import phd.sr.base.WordNetTraverser
+import phd.sr.counts.BaseCounts
+import phd.sr.external.plwn.PLWordnet
+
+import scala.reflect.runtime.universe.typeTag
+
+class ClarkWeirScorer(c: ServiceContext, useLoglikelihood: Boolean, cache: Option[File]) extends Service(c) {
+  requires(typeTag[PredicatesLimiter])
+  requires(typeTag[PLWordnet])
+  requires(typeTag[BaseCounts])
+
+  provides(typeTag[ClarkWeirScores], typeTag[this.type])
+  provides(typeTag[DebugClarkWeirScores], typeTag[this.type])
+
+  def run(wordnet: PLWordnet, counts: BaseCounts, limiter: PredicatesLimiter): ClarkWeirScores = {
+    // A readable cache skips both traversals; only InvalidClassException falls back to
+    // recomputing, and other read errors propagate.
+    if (cache.isDefined && cache.get.exists()) {
+      try {
+        val (counts, debug) = loadResourceFromCacheFile()
+        // This service provides the debug resource, so it is bound on the cache path as well as
+        // after computing.
+        c.bind(typeTag[DebugClarkWeirScores].tpe, debug)
+        return counts
+      } catch {
+        case e: InvalidClassException =>
+          println("Failed to load counts from cache " + e.getMessage)
+      }
+    }
+
+    val clarkWeirVisitor = new ClarkWeirNodeVisitor(
+      new SumVisitor(counts, 1.0),
+      useLoglikelihood
+    )
+    // The first pass builds chi-square data bottom-up, and the second pass pushes parent test
+    // results down to each node.
+    val partialResults = new WordNetTraverser(wordnet, counts, limiter, clarkWeirVisitor).traverse()
+    val scores = new WordNetTraverser(wordnet, counts, limiter, new ClarkWeirPushDownVisitor(partialResults)).traverse()
+    val s = ClarkWeirScores(scores)
+    val d = DebugClarkWeirScores(null)
+    // Written only when a cache file is configured, replacing any existing file.
+    saveCache(s, d)
+    c.bind(typeTag[DebugClarkWeirScores].tpe, d)
+
+    s
+  }
+
+  def loadResourceFromCacheFile() = {
+    val ios = new ObjectInputStream(new FileInputStream(cache.get))
+    val counts = ios.readObject().asInstanceOf[ClarkWeirScores]
+    ios.close()
+    (counts, DebugClarkWeirScores(null))
+  }
+
+  def saveCache(counts: ClarkWeirScores, debug: DebugClarkWeirScores) = {
+    cache.foreach { cache =>
+      val oos = new ObjectOutputStream(new FileOutputStream(cache))
+      oos.writeObject(counts)
+      oos.close()
+    }
+  }
+}

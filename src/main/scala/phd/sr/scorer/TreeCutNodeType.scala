@@ -1,0 +1,6 @@
+package phd.sr.scorer
+
+/**
+ * Base type for cut entries; it carries only the node's synset id.
+ */
+class TreeCutNodeType(val synset:Int)

@@ -1,0 +1,140 @@
+package phd.sr.tools.utils
+
+import akka.actor.Actor
+import java.io.{File, ObjectOutputStream, FileOutputStream}
+import mivirex.core.config.Configuration
+import mivirex.core.soa.ServiceContext
+import mivirex.core.soa.ServiceManager
+import org.mashupbots.socko.events.HttpRequestEvent
+import org.mashupbots.socko.routes._
+import phd.sr.data.PredicateGroupDataset
+import phd.sr.data.WordsIndex
+import phd.sr.scorer.pd.ClarkWeirVerbClassifier
+import phd.sr.scorer.pd.ExperimentalVerbClassifier
+import phd.sr.scorer.pd.PseudoDisambiguationTaskReporter
+import phd.sr.scorer.pd.SelectionalAssociationClassifier
+import phd.sr.scorer.pd.SplitSumVerbClassifier
+import phd.sr.scorer.pd.TreeCutBasedClassifier
+import phd.sr.scorer.pd.VerbDisambiguationResults
+import phd.sr.scorer.visualization._
+import scala.io.Source
+
+object InvestigateTool {
+
+    def main(args: Array[String]) {
+        val config = Configuration.parse[GlobalConfiguration](args)
+        val context = new ServiceContext()
+        val manager = new ServiceManager(context)
+    
+        common.configureServices(context, config)
+    
+        manager.computeResource[PredicateGroupDataset]
+    
+        val classifiers = Seq(manager.computeResource[TreeCutBasedClassifier],
+                              manager.computeResource[SplitSumVerbClassifier],
+                              manager.computeResource[ClarkWeirVerbClassifier],
+                              manager.computeResource[SelectionalAssociationClassifier],
+                              manager.computeResource[ExperimentalVerbClassifier[common.A]],
+                              manager.computeResource[ExperimentalVerbClassifier[common.B]])
+        val index = manager.computeResource[WordsIndex]
+        // This replaces any existing file in the working directory. A reader must read the
+        // classifier sequence first, then the index.
+        val oos = new ObjectOutputStream(new FileOutputStream("classifiers.obj"))
+        oos.writeObject(classifiers)
+        oos.writeObject(index)
+        oos.close()
+    
+        // There is no r4. The prints and report entries below run r1 to r7, not in the order
+        // computed here.
+        val r7 = manager.computeResource[VerbDisambiguationResults[TreeCutBasedClassifier]]
+        val r1 = manager.computeResource[VerbDisambiguationResults[SplitSumVerbClassifier]]
+        val r2 = manager.computeResource[VerbDisambiguationResults[ExperimentalVerbClassifier[common.A]]]
+        val r3 = manager.computeResource[VerbDisambiguationResults[ExperimentalVerbClassifier[common.B]]]
+        val r5 = manager.computeResource[VerbDisambiguationResults[ClarkWeirVerbClassifier]]
+        val r6 = manager.computeResource[VerbDisambiguationResults[SelectionalAssociationClassifier]]
+    
+        println(r1.accuracy)
+        println(r2.accuracy)
+        println(r3.accuracy)
+        println(r5.accuracy)
+        println(r6.accuracy)
+        println(r7.accuracy)
+
+        val reporter = manager.computeResource[PseudoDisambiguationTaskReporter]
+        // Each type parameter must name the classifier that produced the results passed with it.
+        reporter.entry[SplitSumVerbClassifier](r1)
+        reporter.entry[ExperimentalVerbClassifier[common.A]](r2)
+        reporter.entry[ExperimentalVerbClassifier[common.B]](r3)
+        reporter.entry[ClarkWeirVerbClassifier](r5)
+        reporter.entry[SelectionalAssociationClassifier](r6)
+        reporter.entry[TreeCutBasedClassifier](r7)
+        reporter.save()
+    
+    
+        class WebHandler extends Actor {
+            def receive = {
+                // Only GET on "/" is matched, so any other request raises a MatchError inside the
+                // actor.
+                case event:HttpRequestEvent => event match {
+                    case GET(Path("/")) => {
+                        displayRootPage(manager, event, config.reportFile)
+                    }
+                }
+            }
+        }
+    }
+    
+    def displayRootPage(manager: ServiceManager, request: HttpRequestEvent, reportFile: File) {
+        displayStaticPage(request, reportFile)
+    }
+    
+    // Picks the grapher matching the classifier's type name
+    def getGrapher(manager: ServiceManager, scores: String) = scores match {
+        // Names are compared as exact full type names. Any other string, including the "splitsum"
+        // default, falls back to SplitSumGrapher.
+        case a if (a == "phd.sr.scorer.pd.SplitSumVerbClassifier") => manager.computeResource[SplitSumGrapher]
+        case a if (a == "phd.sr.scorer.pd.ExperimentalVerbClassifier[phd.sr.tools.utils.common.A]") => manager.computeResource[ExperimentalScoreGrapher[common.A]]
+        case b if (b == "phd.sr.scorer.pd.ExperimentalVerbClassifier[phd.sr.tools.utils.common.B]") => manager.computeResource[ExperimentalScoreGrapher[common.B]]
+        case b if (b == "phd.sr.scorer.pd.ExperimentalVerbClassifier[phd.sr.tools.utils.common.C]") => manager.computeResource[ExperimentalScoreGrapher[common.C]]
+        case b if (b == "phd.sr.scorer.pd.ClarkWeirVerbClassifier") => manager.computeResource[ClarkWeirGrapher]
+        case _ => manager.computeResource[SplitSumGrapher]
+    }
+    
+    def displaySmallImage(manager: ServiceManager, request: HttpRequestEvent) {
+        val args = request.endPoint.queryStringMap
+        // A missing parameter becomes -1, and a non-numeric value throws NumberFormatException.
+        val predicate = args.getOrElse("predicate", List("-1"))(0).toInt
+        val groupType = args.getOrElse("groupType", List("-1"))(0).toInt
+        val word      = args.getOrElse("word",      List("-1"))(0).toInt
+        val scores    = args.getOrElse("scores",    List("splitsum"))(0).toString
+        
+        val imageFile = new File("/tmp/graph-" + util.Random.nextInt(100000).toString + ".png")
+        val grapher = getGrapher(manager, scores)
+        grapher.graphFor(predicate, groupType, word, imageFile)
+    
+        println("Display static! " + imageFile.getAbsolutePath)
+        displayStaticPage(request, imageFile, "image/png")
+    }
+    
+    def displayStaticPage(request: HttpRequestEvent, file: File, contentType:String = "text/html") {
+        request.response.contentType = contentType
+
+        if (contentType == "image/png") {
+            import java.io._
+            val in = new BufferedInputStream(new FileInputStream(file))
+            val data = new Array[Byte](20482048)
+            var read = 0
+            println("writting down data!")
+            // read returns -1 at end of stream and may fill less than the buffer, so take(read)
+            // sends only the bytes from this pass.
+            while ( {read = in.read(data); read} != -1) {
+                println(read)
+                request.response.write(data.take(read), "image/png")
+            }
+        }
+        else {
+            // Non-PNG files are read whole as text and sent in a single write.
+            request.response.write(Source.fromFile(file).mkString)
+        }
+    }
+}
