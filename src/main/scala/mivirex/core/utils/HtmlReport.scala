@@ -56,7 +56,7 @@ class HtmlReport(path : File) {
   /**
    * Writes the header row only; follow with row calls and endTable.
    */
-  def table(colNames:Seq[String]) {
+  def table(colNames: String*) {
     os.write("<table class=\"table table-hover table-striped\"><tr>\n")
     colNames.foreach { (name) =>
         os.write("\t<th>%s</th>\n".format(name))
@@ -64,7 +64,7 @@ class HtmlReport(path : File) {
     os.write("</tr>\n")
   }
  
-  def row(cols: Seq[String]) {
+  def row(cols: String*) {
     os.write("<tr>\n")
     cols.foreach { (name) =>
       os.write("\t<td>%s</td>".format(name))
@@ -72,11 +72,11 @@ class HtmlReport(path : File) {
     os.write("</tr>\n")
   }
 
-  def endTable {
+  def endTable() {
     os.write("</table>\n")
   }
 
-  def save {
+  def save() {
     os.write("</body></html>")
     os.close
   }

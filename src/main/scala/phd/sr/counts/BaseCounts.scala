@@ -21,7 +21,7 @@ class BaseCounts extends Resource {
   /**
    * Both maps default to 0f, so `+=` on a key not yet seen starts from zero instead of throwing.
    */
-  val predicateCounts: mutable.Map[Int, Float] = TroveMap[Int, Float]().withDefaultValue(0f)
+  val predicateCounts: mutable.Map[Int, Float] = TroveMap[Float]().withDefaultValue(0f)
   /**
    * Keyed by (predicate lemma, group type).
    */

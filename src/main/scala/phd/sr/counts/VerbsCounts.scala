@@ -2,7 +2,7 @@ package phd.sr.counts
 
 import mivirex.core.soa.{Resource, Service, ServiceContext}
 import java.io.File
-import io.Source
+import scala.io.Source
 import phd.sr.data.WordsIndex
 
 case class VerbsCounts(predicateCounts : Map[Int, Int], predicateGroupCounts : Map[(Int, Int), Int]) extends Resource

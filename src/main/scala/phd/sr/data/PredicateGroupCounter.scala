@@ -25,7 +25,7 @@ class PredicateGroupCounter[T](d: => T)(implicit t: Manifest[T])
 
   def +=(kv: (PredicateGroupKey, T)): this.type = {
     val key = kv._1
-    val synsetMap = container.getOrElseUpdate(key.predicate, mutable.Map()).getOrElseUpdate(key.groupType, TroveMap[Int, T]())
+    val synsetMap = container.getOrElseUpdate(key.predicate, mutable.Map()).getOrElseUpdate(key.groupType, TroveMap[T]())
     synsetMap(key.synset) = kv._2
     this
   }
@@ -47,6 +47,6 @@ class PredicateGroupCounter[T](d: => T)(implicit t: Manifest[T])
    * counter.
    */
   def forPredicateGroupType(predicate: Int, groupType: Int): mutable.Map[Int, T] = {
-    container.getOrElseUpdate(predicate, mutable.Map()).getOrElseUpdate(groupType, TroveMap[Int, T]())
+    container.getOrElseUpdate(predicate, mutable.Map()).getOrElseUpdate(groupType, TroveMap[T]())
   }
 }

@@ -13,7 +13,7 @@ class TreeCutComputer(ctx:ServiceContext) extends Service(ctx) {
   requires[PLWordnet]
   requires[BaseCounts]
 
-  provides[WordNetCut, this.type]
+  provides[WordNetCut]
 
   /**
    * The traverser passes each node its children's results, so cuts are built from the leaves

@@ -12,7 +12,7 @@ import phd.sr.data.matrices._
 import types._
 
 class PLWordnet(
-    private[plwn] val model: PLWordnetModel,
+    private[sr] val model: PLWordnetModel,
     val index: WordsIndex
 ) extends Resource with Traversable[SynsetId] {
 
@@ -25,7 +25,7 @@ class PLWordnet(
     // A synset shared by several senses of the lemma is yielded once per sense.
     lexicalUnit(lemma)
       .iterator
-      .flatMap(lu => model.lexicalUnitToSynsets.getOrElse(lu, Array.empty[SynsetId]))
+      .flatMap(lu => model.lexicalUnitToSynsets.getOrElse[Array[SynsetId]](lu, Array.empty))
 
   // synset -> synset
   def directHypernyms(synset: SynsetId): Array[SynsetId] =

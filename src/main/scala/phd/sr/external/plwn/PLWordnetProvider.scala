@@ -21,8 +21,8 @@ class PLWordnetProvider(
   xmlSource: Option[InputStream],
   cacheFile: Option[File]
 ) extends Service(ctx) {
-  provides[WordsIndex, this.type]
-  provides[PLWordnet, this.type]
+  provides[WordsIndex]
+  provides[PLWordnet]
 
   def run() = {
     // When the cache file exists, xmlSource is not read at all.

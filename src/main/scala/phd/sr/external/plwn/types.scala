@@ -6,4 +6,5 @@ package phd.sr.external.plwn
 object types {
   type LexicalUnit = Int
   type SynsetId = Int
+  type Synset = SynsetId
 }

@@ -10,7 +10,7 @@ class ClarkWeirVerbClassifier(wordnet: PLWordnet, base: BaseCounts, scores: Clar
     * Picks the first candidate whose test value reaches the p-value, or the last candidate if none does.
     */
   def chooseBestFrom(candidates: Array[Int], predicate: Int, groupType: Int): (Int, Double) = {
-    val counts = this.scores.counts()
+    val counts = this.scores.counts
     val key = PredicateGroupKey(predicate, groupType, 0)
     val synsetsWithPositiveTestResult = candidates.iterator.filter({ s => 
       counts.get(key.withSynset(s)).getOrElse(0.0f) >= pvalue
@@ -19,7 +19,7 @@ class ClarkWeirVerbClassifier(wordnet: PLWordnet, base: BaseCounts, scores: Clar
     // The iterator is lazy, so testing stops at the first candidate reaching pvalue; otherwise the
     // last candidate is taken, so candidates must be non-empty.
     val choosenSynset = (synsetsWithPositiveTestResult ++ Seq(candidates.last)).next
-    val synsetCount: Double = this.base.totalCounts.getOrElse(key.withSynset(choosenSynset), 0.0f)
+    val synsetCount: Double = this.base.totalCounts.getOrElse[Float](key.withSynset(choosenSynset), 0.0f)
     // A missing predicate-group total divides by 1000000, keeping the score near zero.
     val synsetScore = synsetCount / this.base.predicateGroupCounts.getOrElse((predicate, groupType), 1000000.0f)
     (choosenSynset, synsetScore)

@@ -11,7 +11,7 @@ class SplitSumVerbClassifier(wordnet: PLWordnet, predicateGroupCounts: scala.col
   def chooseBestFrom(candidates: Array[Int], predicate: Int, groupType: Int): (Int, Double) = {
     val key = PredicateGroupKey(predicate, groupType, 0)
     val bestSynset = candidates.map({ s =>
-      (s, this.scores.counts().getOrElse(key.withSynset(s), 0.0f))
+      (s, this.scores.counts.getOrElse(key.withSynset(s), 0.0f))
     }).maxBy(_._2)
     
     // An unknown pair falls back to 1000000. max(1.0) guards against zero and against totals below

@@ -11,6 +11,7 @@ import phd.sr.counts._
 import phd.sr.data.PredicateGroupDataset._
 import phd.sr.data.WordsIndex
 import phd.sr.external.plwn._
+import phd.sr.external.plwn.types
 import phd.sr.scorer._
 import phd.sr.base.PredicatesLimiter
 

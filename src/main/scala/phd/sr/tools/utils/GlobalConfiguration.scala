@@ -8,7 +8,7 @@ import mivirex.core.config.files._
 /**
  * Each field gives its key, a label and a default File.
  */
-class GlobalConfiguration(implicit args:ConfigurationParameters) extends Configuration {
+class GlobalConfiguration(implicit args:ConfigurationParameters) extends Configuration(args) {
   val wordnetCacheFile = Field("wordnet-cache-file", "Wordnet Cache File", Default(new File("/Users/jdoe/Studies/phd/dane/cache/wordnet.bin")))
   /**
    * This path also prefixes the .selassoc, .splitsum and .clarkweir scorer caches.

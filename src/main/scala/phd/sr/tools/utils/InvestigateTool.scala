@@ -89,7 +89,7 @@ object InvestigateTool {
     }
     
     // Picks the grapher matching the classifier's type name
-    def getGrapher(manager: ServiceManager, scores: String) = scores match {
+    def getGrapher(manager: ServiceManager, scores: String): { def graphFor(p: Int, g: Int, w: Int, f: File): Unit } = scores match {
         // Names are compared as exact full type names. Any other string, including the "splitsum"
         // default, falls back to SplitSumGrapher.
         case a if (a == "phd.sr.scorer.pd.SplitSumVerbClassifier") => manager.computeResource[SplitSumGrapher]

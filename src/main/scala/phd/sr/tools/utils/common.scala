@@ -17,8 +17,7 @@ object common {
   trait B
   trait C
   /**
-   * FileNotFoundException can come from Source.fromFile on the corpus and from FileInputStream on
-   * the treebank, both opened during setup.
+   * FileNotFoundException can come from FileInputStream on the treebank, opened during setup.
    */
   @throws(classOf[FileNotFoundException])
   def configureServices(implicit context:ServiceContext, config : GlobalConfiguration) {
@@ -28,8 +27,8 @@ object common {
     new PLWordnetProvider(context, None, Some(config.wordnetCacheFile))
 
     new VerbsCountsProvider(context, config.verbCountsFile, config.verbGroupCountsFile)
-    // The corpus file is opened here, so a missing path fails before any later provider is built.
-    new PredicateGroupDatasetProvider(context, Source.fromFile(config.corpusPath), Some(config.wordnetCacheFile), false)
+    // The corpus file is opened anew on each traversal of the dataset.
+    new PredicateGroupDatasetProvider(context, () => Source.fromFile(config.corpusPath), Some(config.wordnetCacheFile), false)
     new PredicatesLimiterProvider(context)
     new BaseCountsProvider(context, Some(config.countsCacheFile))
     // A null treebank path yields None instead of opening a stream.

@@ -1,0 +1,5 @@
+package phd.sr.data
+
+object SparseScoreCounter {
+  object ImplicitsWithLogging
+}
