@@ -5,14 +5,17 @@ import mivirex.core.utils.types.TMapLike
 
 class TroveAnyMap[V]() extends TroveMap[V] with Serializable {
 
-  // adds the generic putElement that TMapLike expects on top of the Trove map
-  val container: TMapLike[V] = new TIntObjectHashMap[V] {
-    def putElement[U](key: Int, value: U): Unit = put(key, value.asInstanceOf[V])
-  }
+  val container: TMapLike[V] = new TIntObjectElementMap[V]
 
   /**
    * A fresh empty map keeps maps derived from this one typed as TroveAnyMap.
    */
   override def empty = new TroveAnyMap[V]()
 
+}
+
+// adds the generic putElement that TMapLike expects on top of the Trove map; a named class, since
+// reading an Externalizable back needs its public no-argument constructor
+class TIntObjectElementMap[V] extends TIntObjectHashMap[V] {
+  def putElement[U](key: Int, value: U): Unit = put(key, value.asInstanceOf[V])
 }

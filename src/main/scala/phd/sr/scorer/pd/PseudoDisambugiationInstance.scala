@@ -16,7 +16,7 @@ class PseudoDisambugiationInstance(correct: Int, option1: Int, option2: Int,
                                    headLemma: Int,
                                    headOrth: Int,
                                    groupType1: GroupType,
-                                   val _groupType2: GroupType = -3) {
+                                   val _groupType2: GroupType = -3) extends Serializable {
 
   val groupType2 = if (_groupType2 == -3) groupType1 else _groupType2
 
