@@ -44,7 +44,7 @@ class ClarkWeirScorer(c: ServiceContext, useLoglikelihood: Boolean, cache: Optio
     val partialResults = new WordNetTraverser(wordnet, counts, limiter, clarkWeirVisitor).traverse()
     val scores = new WordNetTraverser(wordnet, counts, limiter, new ClarkWeirPushDownVisitor(partialResults)).traverse()
     val s = ClarkWeirScores(scores)
-    val d = DebugClarkWeirScores(null)
+    val d = DebugClarkWeirScores(partialResults)
     // Written only when a cache file is configured, replacing any existing file.
     saveCache(s, d)
     c.bind(typeTag[DebugClarkWeirScores].tpe, d)
@@ -55,14 +55,16 @@ class ClarkWeirScorer(c: ServiceContext, useLoglikelihood: Boolean, cache: Optio
   def loadResourceFromCacheFile() = {
     val ios = new ObjectInputStream(new FileInputStream(cache.get))
     val counts = ios.readObject().asInstanceOf[ClarkWeirScores]
+    val debug = ios.readObject().asInstanceOf[DebugClarkWeirScores]
     ios.close()
-    (counts, DebugClarkWeirScores(null))
+    (counts, debug)
   }
 
   def saveCache(counts: ClarkWeirScores, debug: DebugClarkWeirScores) = {
     cache.foreach { cache =>
       val oos = new ObjectOutputStream(new FileOutputStream(cache))
       oos.writeObject(counts)
+      oos.writeObject(debug)
       oos.close()
     }
   }

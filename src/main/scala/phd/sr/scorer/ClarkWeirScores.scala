@@ -4,6 +4,6 @@ import mivirex.core.soa.Resource
 import phd.sr.data._
 
 /**
- * Final per-key scores; this object alone is serialized into the cache file.
+ * Final per-key scores; the cache file holds them, followed by the debug scores.
  */
 case class ClarkWeirScores(counts: PredicateGroupCounter[Float]) extends Resource
