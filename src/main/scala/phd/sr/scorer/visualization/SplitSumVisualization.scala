@@ -48,7 +48,7 @@ class SplitSumVisualizator(ctx:ServiceContext, outputPath:File) extends Service(
 				vertex.color(77, 180, 45, 15+(240*math.pow(scoreRatio, 1.5)).toInt)
 					.style("setlinewidth(4)")
 				// escaped line breaks are interpreted by the dot renderer
-				vertex.label("%s\\nunique: %d\\ncount: %d".format(vertex.label, base.uniqueNouns.getOrElse(key, 0), wordnet.directHyponyms(node).size))
+				vertex.label("%s\\nunique: %.0f\\ncount: %d".format(vertex.label, base.uniqueNouns.getOrElse(key, 0f), wordnet.directHyponyms(node).size))
 			})
 			
 			common.save(outputPath, predicate, groupType, graph)
@@ -89,7 +89,7 @@ class SplitSumGrapher(wordnet:PLWordnet, base:BaseCounts, scorer:SplitSumCounts,
 			vertex.color(77, 180, 45, 15+(240*math.pow(scoreRatio, 1.5)).toInt)
 				.style("setlinewidth(4)")
 			// escaped line breaks are interpreted by the dot renderer
-			vertex.label("%s\\nunique: %d\\ncount: %d".format(vertex.label, base.uniqueNouns.getOrElse(key, 0), wordnet.directHyponyms(node).size))
+			vertex.label("%s\\nunique: %.0f\\ncount: %d".format(vertex.label, base.uniqueNouns.getOrElse(key, 0f), wordnet.directHyponyms(node).size))
 		})
 		
 		// This fixed intermediate path is overwritten on every call; only imageFile keeps the
