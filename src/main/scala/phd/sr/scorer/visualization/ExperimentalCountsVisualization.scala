@@ -61,8 +61,8 @@ class ExperimentalCountsVisualization[T]
       }
       common.save(outputPath, predicate, groupType, graph)
     }
-    // Only an empty marker is returned; the output is the files written above.
-    new Graphs[ExperimentalCounts[T]]
+    // Only an empty marker is bound, under the concrete T; the output is the files written above.
+    ctx.bindAs(new Graphs[ExperimentalCounts[T]])
   }
 }
 

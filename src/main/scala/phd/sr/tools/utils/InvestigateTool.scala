@@ -1,14 +1,16 @@
 package phd.sr.tools.utils
 
-import akka.actor.Actor
+import akka.actor.{Actor, ActorSystem, Props}
 import java.io.{File, ObjectOutputStream, FileOutputStream}
 import mivirex.core.config.Configuration
 import mivirex.core.soa.ServiceContext
 import mivirex.core.soa.ServiceManager
 import org.mashupbots.socko.events.HttpRequestEvent
 import org.mashupbots.socko.routes._
+import org.mashupbots.socko.webserver.{WebServer, WebServerConfig}
 import phd.sr.data.PredicateGroupDataset
 import phd.sr.data.WordsIndex
+import phd.sr.scorer.{ClarkWeirScores, ExperimentalCounts, SplitSumCounts, WordNetCut}
 import phd.sr.scorer.pd.ClarkWeirVerbClassifier
 import phd.sr.scorer.pd.ExperimentalVerbClassifier
 import phd.sr.scorer.pd.PseudoDisambiguationTaskReporter
@@ -22,6 +24,11 @@ import scala.io.Source
 object InvestigateTool {
 
     def main(args: Array[String]) {
+        start(args)
+    }
+
+    // Writes the report and the graphs, then serves them until the returned server is stopped
+    def start(args: Array[String]): WebServer = {
         val config = Configuration.parse[GlobalConfiguration](args)
         val context = new ServiceContext()
         val manager = new ServiceManager(context)
@@ -70,18 +77,31 @@ object InvestigateTool {
         reporter.entry[TreeCutBasedClassifier](r7)
         reporter.save()
     
+        manager.computeResource[Graphs[SplitSumCounts]]
+        manager.computeResource[Graphs[WordNetCut]]
+        manager.computeResource[Graphs[ClarkWeirScores]]
+        manager.computeResource[Graphs[ExperimentalCounts[common.A]]]
     
         class WebHandler extends Actor {
             def receive = {
-                // Only GET on "/" is matched, so any other request raises a MatchError inside the
-                // actor.
+                // Only GET on "/" and "/small_image" is matched, so any other request raises a
+                // MatchError inside the actor.
                 case event:HttpRequestEvent => event match {
                     case GET(Path("/")) => {
                         displayRootPage(manager, event, config.reportFile)
                     }
+                    case GET(Path("/small_image")) => displaySmallImage(manager, event)
                 }
             }
         }
+
+        // One handler answers the requests in turn
+        val actorSystem = ActorSystem("InvestigateTool")
+        val handler = actorSystem.actorOf(Props(new WebHandler))
+        val server = new WebServer(WebServerConfig(), Routes({ case HttpRequest(event) => handler ! event }), actorSystem)
+        server.start()
+        println("Serving the report at http://%s:%d/".format(server.config.hostname, server.config.port))
+        server
     }
     
     def displayRootPage(manager: ServiceManager, request: HttpRequestEvent, reportFile: File) {

@@ -48,7 +48,7 @@ object common {
     new ExperimentalScorer[A](context, 0.9) with SimpleRatio
     new ExperimentalScorer[B](context, 0.9) with ScaledSimpleRatio
     new ExperimentalScorer[C](context, 0.9) with ScaledSimpleRatioWithScaledTreeSize
-    new ExperimentalCountsVisualization(context, new File(config.graphOutput.getAbsolutePath + "/ExpCounts/"))
+    new ExperimentalCountsVisualization[A](context, new File(config.graphOutput.getAbsolutePath + "/ExpCounts/"))
     new ExperimentalSumOnlineGraphProvider[A](context)
     new ExperimentalSumOnlineGraphProvider[B](context)
     new ExperimentalSumOnlineGraphProvider[C](context)
