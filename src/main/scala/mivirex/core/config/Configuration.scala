@@ -124,7 +124,8 @@ package object config {
       while (index < unmatchedArgs.length && matchedValue == None) {
         val arg = unmatchedArgs(index).trim
         
-        if (arg.startsWith(longName)) {
+        // The name must end at "=" or at the token's end, so "--corpus" does not take "--corpus-path".
+        if (arg.startsWith(longName) && arg.substring(longName.length).trim.headOption.forall(_ == '=')) {
           matchedValue = Some(handleLongName(index, longName))
         } else {
           if (shortName.length > 0 && arg == shortName) {
@@ -212,9 +213,9 @@ package object config {
         config
       } catch {
         // The subclass constructor runs through reflection, so any exception from its Field calls
-        // arrives wrapped here, with the real error as the cause.
-        case e: java.lang.reflect.InvocationTargetException => {
-          println(e.getCause.getMessage)
+        // arrives wrapped here, with the real error as the cause; leftover arguments throw directly.
+        case e @ (_: java.lang.reflect.InvocationTargetException | _: UnmatchedArgumentsException) => {
+          println(Option(e.getCause).getOrElse(e).getMessage)
           // SkipInitialization gives no arguments and turns checks off, so every Field call
           // returns its default and only registers itself for the usage text.
           val config = buildConfiguration(m, SkipInitialization)

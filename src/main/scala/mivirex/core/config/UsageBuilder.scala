@@ -27,9 +27,9 @@ class UsageBuilder {
 
     var offset = line.length
 
-    // Prefixes longer than OPTIONS_PAN move the description to its own line, padded with the full
-    // OPTIONS_PAN spaces.
-    if (offset > OPTIONS_PAN) {
+    // Prefixes of OPTIONS_PAN characters or more move the description to its own line, padded with
+    // the full OPTIONS_PAN spaces.
+    if (offset >= OPTIONS_PAN) {
       offset = 0
       line += "\n"
     }

@@ -56,6 +56,16 @@ class TestConfiguration extends FlatSpec {
       config.field2 should equal("value")
     }
 
+    // A field whose name begins another flag's name takes only its own flag
+    {
+      class PrefixConfiguration(args: Array[String]) extends Configuration(args) {
+        val corpus = Field[String]("corpus", "Corpus", Default("none"))
+        val corpusPath = Field[String]("corpus-path", "Corpus path", Default("none"))
+      }
+      val config = new PrefixConfiguration(Array("--corpus-path=path", "--corpus", "=", "dir"))
+      (config.corpus, config.corpusPath) should equal(("dir", "path"))
+    }
+
     // Every array here lacks the Required field-2, and the last two also give field-1 no value, so
     // either gap must raise this exception.
     evaluating { new SampleConfiguration(Array[String]()) } should produce[MissingArgumentException]
