@@ -111,7 +111,8 @@ class ServiceManager(context: ServiceContext) {
       (serviceEntry, resource) <- plan.plan
     } {
       // A resource already bound is not recomputed, so binding it beforehand skips its provider.
-      if (!context.bindings.contains(resource)) {
+      // Looked up by printed form, as run's return type may be another Type instance of it.
+      if (context.resourceByType[Resource](resource).isEmpty) {
         println(s"Calculating resource: ${resource.toString} using ${serviceEntry.typeTag.toString} (instance: ${serviceEntry.service})")
         val (launcher, outputType) = autowireService(serviceEntry)
         val outputResource = launcher()

@@ -125,6 +125,15 @@ class TestAPI extends FlatSpec {
   	ctx.resource[ResourceB].isDefined should be  (true)
   }
   
+  it should "not launch again a service whose resource is declared in an object" in {
+    val ctx = new ServiceContext
+    val provider = new TestAPI.ObjectResourceProvider(ctx)
+    val manager = new ServiceManager(ctx)
+
+    manager.computeResource[TestAPI.ObjectResource] should be theSameInstanceAs (manager.computeResource[TestAPI.ObjectResource])
+    provider.executionCounter should be (1)
+  }
+
   "Typed resource " should "be supported" in {
   	val ctx = new ServiceContext
   	
@@ -141,4 +150,20 @@ class TestAPI extends FlatSpec {
   	p2.launched should be (false)
   }
 
+}
+
+object TestAPI {
+  // Declared in an object, run's return type is another Type instance than the TypeTag's, though
+  // both print alike
+  case class ObjectResource() extends Resource
+  class ObjectResourceProvider(c: ServiceContext) extends Service(c) {
+    provides[ObjectResource]
+
+    var executionCounter = 0
+
+    def run() = {
+      executionCounter += 1
+      new ObjectResource
+    }
+  }
 }
