@@ -1,6 +1,6 @@
 package mivirex.core.utils
 
-import java.io.{File, FileWriter}
+import java.io.{File, FileOutputStream, OutputStreamWriter}
 
 class HtmlReport(path : File) {
 
@@ -8,7 +8,7 @@ class HtmlReport(path : File) {
    * The file is opened and the header written on construction; save must follow to close the body
    * and release the writer.
    */
-  val os = new FileWriter(path)
+  val os = new OutputStreamWriter(new FileOutputStream(path), "UTF-8")
 
   os.write(
     """

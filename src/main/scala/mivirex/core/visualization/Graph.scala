@@ -1,6 +1,6 @@
 package mivirex.core.visualization
 
-import java.io.{FileWriter, File}
+import java.io.{File, FileOutputStream, OutputStreamWriter}
 
 import scala.collection.mutable
 
@@ -48,7 +48,7 @@ class Graph[T] {
 object GrapvizDrawer {
 	// Writes the graph in Graphviz DOT format
 	def saveGraph[T](file: File, graph: Graph[T]) {
-		val output = new FileWriter(file)
+		val output = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")
 
 		output.write(s"digraph g {\n")
 		output.write("\tsize=\"300,300\"\n")
