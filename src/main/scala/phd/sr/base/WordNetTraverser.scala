@@ -10,11 +10,12 @@ class WordNetTraverser[T](wordnet: PLWordnet, counts: BaseCounts, limiter: Predi
   def traverse(): PredicateGroupCounter[T] = {
     val nodeResults = new PredicateGroupCounter[T]
     val totalCount = limiter.size
-    var index = 0
+    val index = new java.util.concurrent.atomic.AtomicInteger
     // Scores each node once, bottom-up from its hyponyms, caching results in nodeResults
     def dfs(key: PredicateGroupKey): T = {
-      if (nodeResults.contains(key)) {
-        nodeResults(key)
+      // Reads take the same lock as the writes below, as other threads may be writing.
+      if (nodeResults.synchronized(nodeResults.contains(key))) {
+        nodeResults.synchronized(nodeResults(key))
       } else {
         val hyponyms = wordnet.directHyponyms(key.synset)
         val children =
@@ -36,9 +37,9 @@ class WordNetTraverser[T](wordnet: PLWordnet, counts: BaseCounts, limiter: Predi
       }
     }
     for ((predicate, groupType) <- limiter.toArray.par) {
-      index += 1
-      if (index % 1000 == 0) {
-        println("Traverse progress: %d/%d (%s:%s)\r".format(index, totalCount, wordnet.index.getWordOrElse(predicate, "???"), wordnet.index.getWordOrElse(groupType, "???")))
+      val done = index.incrementAndGet()
+      if (done % 1000 == 0) {
+        println("Traverse progress: %d/%d (%s:%s)\r".format(done, totalCount, wordnet.index.getWordOrElse(predicate, "???"), wordnet.index.getWordOrElse(groupType, "???")))
       }
       for (synset <- counts.rootSenses) {
         dfs(new PredicateGroupKey(predicate, groupType, synset))
