@@ -81,9 +81,14 @@ class TestPLWordnet extends FlatSpec {
     val words    = ctx.resource[WordsIndex].get
     wn.lexicalUnit(words.index("zamek")).length should equal (7)
 
-    val x = new PLWordnetProvider(new ServiceContext, Some(new ByteArrayInputStream(simpleWordnet.getBytes)), Some(cacheFile))
-    val cachedWn = provider.run()
-    cachedWn.lexicalUnit(words.index("zamek")).length should equal (7)
+    // The program writes the cache once the corpus is indexed, in PredicateGroupDatasetProvider
+    PLWordnet.maybeSaveToCache(Some(cacheFile), wn.model, words)
+
+    // With the cache present, the given XML is not read
+    val cachedCtx = new ServiceContext
+    val x = new PLWordnetProvider(cachedCtx, Some(new ByteArrayInputStream(simpleWordnet.getBytes)), Some(cacheFile))
+    val cachedWn = x.run()
+    cachedWn.lexicalUnit(cachedCtx.resource[WordsIndex].get.index("zamek")).length should equal (7)
 
     cacheFile.delete()
   }
