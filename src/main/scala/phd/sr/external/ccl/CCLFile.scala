@@ -1,5 +1,5 @@
 package phd.sr.external.ccl
-import scala.io.Source
+import scala.io.{Codec, Source}
 import scala.xml._
 import mivirex.core.utils.xml._
 import java.io.InputStream
@@ -15,7 +15,7 @@ class CCLFile(is: InputStream) extends Traversable[CCLSentence] {
 		// regexp to capture top-level chunks
 		val chunkRegexp = """(?s)<chunk .*?</chunk>""".r
 		// read whole file
-		val contents = Source.fromInputStream(is).mkString
+		val contents = Source.fromInputStream(is)(Codec.UTF8).mkString
 		// Each non-greedy chunk match is parsed as standalone XML, so one chunk must be
 		// well-formed alone.
 		chunkRegexp.findAllIn(contents).foreach(x => {

@@ -23,7 +23,7 @@ class TreeBankPredicateGroupDatasetProvider(ctx : ServiceContext,
       case Some(x) => x
     }
 
-    val source = Source.fromInputStream(stream)
+    val source = Source.fromInputStream(stream)(scala.io.Codec.UTF8)
     val sentenceMapping = collection.mutable.Map[String, Array[String]]()
     val allPairs = new ArrayBuffer[PredicateGroupInstance]
 
@@ -42,6 +42,7 @@ class TreeBankPredicateGroupDatasetProvider(ctx : ServiceContext,
         sentenceMapping(idx) = parts
       }
     )
+    source.close()
 
     // Flushes the last sentence when the input does not end with a blank line.
     if (!sentenceMapping.isEmpty)

@@ -134,6 +134,7 @@ object InvestigateTool {
     
         println("Display static! " + imageFile.getAbsolutePath)
         displayStaticPage(request, imageFile, "image/png")
+        imageFile.delete()
     }
     
     def displayStaticPage(request: HttpRequestEvent, file: File, contentType:String = "text/html") {
@@ -147,14 +148,15 @@ object InvestigateTool {
             println("writting down data!")
             // read returns -1 at end of stream and may fill less than the buffer, so take(read)
             // sends only the bytes from this pass.
-            while ( {read = in.read(data); read} != -1) {
+            try while ( {read = in.read(data); read} != -1) {
                 println(read)
                 request.response.write(data.take(read), "image/png")
-            }
+            } finally in.close()
         }
         else {
             // Non-PNG files are read whole as text and sent in a single write.
-            request.response.write(Source.fromFile(file).mkString)
+            val source = Source.fromFile(file, "UTF-8")
+            try request.response.write(source.mkString) finally source.close()
         }
     }
 }
