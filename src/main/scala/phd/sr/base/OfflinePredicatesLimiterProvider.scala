@@ -15,10 +15,11 @@ extends Service(ctx) {
 	def run(wordsIndex: WordsIndex): OfflinePredicatesLimiter = {
 		// Reads one lemma per line and maps each through wordsIndex; the set collapses repeated
 		// indices.
-		val predicates = Source.fromFile(entriesFile)(Codec.UTF8)
+		val source = Source.fromFile(entriesFile)(Codec.UTF8)
+		val predicates = try source
 			.getLines()
 			.map( w => wordsIndex.index(w))
-			.toSet;
+			.toSet finally source.close()
 
 		println("Offline limiter file: " + entriesFile)
 		println("predicates: " + predicates)

@@ -41,8 +41,7 @@ class BaseCountsProvider(ctx: ServiceContext, cacheFile: Option[File]) extends S
 
   def loadResourceFromCacheFile() = {
     val ios = new ObjectInputStream(new FileInputStream(cacheFile.get))
-    val counts = ios.readObject().asInstanceOf[BaseCounts]
-    ios.close()
+    val counts = try ios.readObject().asInstanceOf[BaseCounts] finally ios.close()
     counts
   }
 

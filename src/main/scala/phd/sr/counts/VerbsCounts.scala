@@ -22,10 +22,11 @@ class VerbsCountsProvider(c : ServiceContext, countsFile : File, groupCounts : F
       (w.index(parts2(0)) -> w.index(parts2(1))) -> parts(0).toInt
     }
 
-    val dataLines = Source.fromFile(groupCounts).getLines()
+    val source = Source.fromFile(groupCounts)
+    val dataLines = source.getLines()
     val predicateGroupCountPairs  = dataLines.map(stringToTriple(_))
     // Duplicate word pairs collapse into one entry; toMap keeps the count from the last such line.
-    val countsMap = predicateGroupCountPairs.toMap
+    val countsMap = try predicateGroupCountPairs.toMap finally source.close()
     countsMap
   }
 
@@ -38,9 +39,10 @@ class VerbsCountsProvider(c : ServiceContext, countsFile : File, groupCounts : F
       w.index(parts(1)) -> parts(0).toInt
     }
 
-    val dataLines = Source.fromFile(countsFile).getLines()
+    val source = Source.fromFile(countsFile)
+    val dataLines = source.getLines()
     val predicateCountPairs  = dataLines.map(stringToPair(_))
-    val countsMap = predicateCountPairs.toMap
+    val countsMap = try predicateCountPairs.toMap finally source.close()
     countsMap
   }
 }

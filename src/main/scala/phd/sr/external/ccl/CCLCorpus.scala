@@ -22,8 +22,9 @@ class CCLCorpus(corpus: File) extends Traversable[CCLSentence] {
 		files.zipWithIndex.foreach(fi => {
 			val (input, index) = (fi._1, fi._2)
 			println("%d/%d: %s".format(index + 1, files.size, input.getAbsolutePath))
-			val file = new CCLFile(new FileInputStream(input))
-			file.foreach(f)
+			val stream = new FileInputStream(input)
+			val file = new CCLFile(stream)
+			try file.foreach(f) finally stream.close()
 		})
 		
 	}

@@ -52,10 +52,9 @@ class PLWordnetProvider(
 
   def loadResourceFromCacheFile(): (PLWordnetModel, WordsIndex) = {
     val ios = new ObjectInputStream(new FileInputStream(cacheFile.get))
-    val modelIndexPair = ios
+    val modelIndexPair = try ios
       .readObject()
-      .asInstanceOf[Tuple2[PLWordnetModel, WordsIndex]]
-    ios.close()
+      .asInstanceOf[Tuple2[PLWordnetModel, WordsIndex]] finally ios.close()
 
     println(s"PLWordnet -- Loaded from cache!: $cacheFile")
     modelIndexPair

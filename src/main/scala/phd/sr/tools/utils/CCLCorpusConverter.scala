@@ -41,7 +41,7 @@ object CCLCorpusConverter {
     val output = new PrintWriter(new FileOutputStream(config.outputFile))
     
     // Each sentence is visited in turn, and every group in it can yield at most one output row.
-    for(sent <- corpus) {
+    try for(sent <- corpus) {
       for(group <- sent.groups) {
         val predicate =
             CCLPredicateAssigner.assign(group.semanticHead, sent)
@@ -58,10 +58,10 @@ object CCLCorpusConverter {
           output.write("%s\t%s\t%s\t%s\t%s\n".format(args:_*))
         }
       }
+    } finally {
+      output.flush()
+      output.close()
     }
-    
-    output.flush()
-    output.close()
   }
     
   /**

@@ -44,7 +44,7 @@ object PredicateGroupCorpusConverter {
     val teiPredicateGroupReader = new TEIPredicateGroupReader(teiCorpus)
     val output = new PrintWriter(new FileOutputStream(config.outputFile))
     
-    for(predicateGroup <- teiPredicateGroupReader) {
+    try for(predicateGroup <- teiPredicateGroupReader) {
       val semHead = predicateGroup.group.getSemanticHead.asWord
       // Unlike the CCL converter, every group returned by the reader is written. None is filtered
       // out.
@@ -60,8 +60,7 @@ object PredicateGroupCorpusConverter {
 
       // This is the same five-column tab-separated row layout the CCL converter writes.
       output.write("%s\t%s\t%s\t%s\t%s\n".format(args:_*))
-    }
-    output.close()
+    } finally output.close()
   }
   
   def clearString(s : String): String = {

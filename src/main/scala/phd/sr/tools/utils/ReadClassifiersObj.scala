@@ -23,9 +23,11 @@ object ReadClassifiersObj extends App {
 object ReadClassifiers {
   def readClassifiers(path: String): (Seq[ScoreBasedVerbClassifier], WordsIndex) = {
     var ois: ObjectInputStream = null
+    var in: FileInputStream = null
 
     try {
-      ois = new ObjectInputStream(new FileInputStream(path))
+      in = new FileInputStream(path)
+      ois = new ObjectInputStream(in)
 
       // Objects come back in write order: the classifier sequence first, then the WordsIndex.
       val obj = ois.readObject()
@@ -36,8 +38,9 @@ object ReadClassifiers {
       val classifiers = obj.asInstanceOf[Seq[ScoreBasedVerbClassifier]]
       classifiers -> wordsIndex
     } finally {
-      // Still null if opening the file or reading the stream header threw.
-      if (ois ne null) ois.close()
+      // ois is still null if opening the file or reading the stream header threw; then the file
+      // alone is closed.
+      if (ois ne null) ois.close() else if (in ne null) in.close()
     }
   }
 }
