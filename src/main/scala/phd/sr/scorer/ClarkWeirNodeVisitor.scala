@@ -57,9 +57,12 @@ class ClarkWeirNodeVisitor(
       0.0f
     }
 
-    // Log-likelihood term 2·o·ln(o/e), summed into a G statistic.
-    def logfn(o: Float, e: Float) = {
+    // Log-likelihood term 2·o·ln(o/e), summed into a G statistic. An empty cell adds nothing, as
+    // o·ln(o) goes to 0, and so does a cell with no positive expectation, as in chisq.
+    def logfn(o: Float, e: Float) = if (o > 0.0 && e > 0.0) {
       2 * o * (math.log(o) - math.log(e)).toFloat
+    } else {
+      0.0f
     }
 
     val fn: (Float, Float) => Float = if (useLoglikelihood) logfn _ else chisq _

@@ -16,7 +16,7 @@ trait ScaledSimpleRatioWithScaledTreeSize extends BaseFunctionVisitor {
                          tree: WordNetTreeSize) = {
     val scaledTreeSize = math.max(1.0, tree.leaves09.getOrElse(node.synset, 1.0))
     // Only 0.9 of the sum propagates, so contributions shrink per level: 10 becomes 9.
-    new ExperimentalResults(splitSumScore / treeSize, 0.9 * splitSumScore)
+    new ExperimentalResults(splitSumScore / scaledTreeSize, 0.9 * splitSumScore)
 
   }
 

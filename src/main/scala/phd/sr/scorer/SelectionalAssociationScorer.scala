@@ -43,8 +43,7 @@ class SelectionalAssociationScorer(c: ServiceContext, cache: Option[File]) exten
 
   def loadResourceFromCacheFile() : SelectionalAssocationScores = {
     val ios = new ObjectInputStream(new FileInputStream(cache.get))
-    val counts = ios.readObject().asInstanceOf[SelectionalAssocationScores]
-    ios.close()
+    val counts = try ios.readObject().asInstanceOf[SelectionalAssocationScores] finally ios.close()
 
     counts
   }
@@ -65,8 +64,7 @@ class SelectionalAssociationScorerVisitor(counts:BaseCounts) extends WordNetNode
     val synsetPredicateProbability = computeSynsetPredicateProbability(key)
 
     // The product is the weight term of a KL-style sum: p(key|predicate group) times the log of
-    // its ratio to p(key|any predicate). Both probabilities share a numerator, so the ratio
-    // reduces to the ANY count over this predicate's count.
+    // its ratio to p(key|any predicate).
     synsetPredicateProbability * Math.log(synsetPredicateProbability / synsetProbability).toFloat
   }
 
@@ -79,7 +77,7 @@ class SelectionalAssociationScorerVisitor(counts:BaseCounts) extends WordNetNode
   }
 
   def computeSynsetProbability(key: PredicateGroupKey) = {
-    val synsetPredicateCounts = counts.totalScores.getOrElse(key, 0.0f) + 0.000001f
+    val synsetPredicateCounts = counts.totalScores.getOrElse(key.withPredicate(PredicateGroupDataset.ANY), 0.0f) + 0.000001f
     val roleCounts = counts.predicateGroupCounts((PredicateGroupDataset.ANY, key.groupType)) + 0.1f
 
     synsetPredicateCounts / roleCounts

@@ -28,7 +28,7 @@ class TreeCutBasedClassifier(base: BaseCounts, wordnet: PLWordnet, scores: WordN
       (key.synset, this.base.totalScores.getOrElse(key, 0.0f) / totalScore)
     }
     if (!scoresPairs.isEmpty)
-      scoresPairs.maxBy(_._1)
+      scoresPairs.maxBy(_._2)
     else
       (candidates.last, -1.0)
   }

@@ -98,7 +98,7 @@ class VisualizationCommons[T](
       wordnet.directHyponyms(node).withFilter( child =>  ! (visited contains child)).foreach { child =>
         visited += child
         val v = graph.vertex(child)
-        v.label("%s: %.2f".format(wordnet.synsetAsString(node), localCounts.get(node).map(significanceFunction).getOrElse(0.0)))
+        v.label("%s: %.2f".format(wordnet.synsetAsString(child), localCounts.get(child).map(significanceFunction).getOrElse(0.0)))
         visitor(v, child)
         graph.edge(node, child)
       }
@@ -121,6 +121,8 @@ class VisualizationCommons[T](
 
 
     processNodes(wordSynsets)
+    // The children come after the whole walk up, so none is taken for a node still to be walked.
+    if (addChildren) visited.toList.foreach(processNodeToAddChildren)
 
   }
 
