@@ -54,10 +54,11 @@ class ClarkWeirScorer(c: ServiceContext, useLoglikelihood: Boolean, cache: Optio
 
   def loadResourceFromCacheFile() = {
     val ios = new ObjectInputStream(new FileInputStream(cache.get))
-    val counts = ios.readObject().asInstanceOf[ClarkWeirScores]
-    val debug = ios.readObject().asInstanceOf[DebugClarkWeirScores]
-    ios.close()
-    (counts, debug)
+    try {
+      val counts = ios.readObject().asInstanceOf[ClarkWeirScores]
+      val debug = ios.readObject().asInstanceOf[DebugClarkWeirScores]
+      (counts, debug)
+    } finally ios.close()
   }
 
   def saveCache(counts: ClarkWeirScores, debug: DebugClarkWeirScores) = {

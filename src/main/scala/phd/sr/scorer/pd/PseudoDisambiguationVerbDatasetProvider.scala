@@ -52,8 +52,7 @@ class PseudoDisambiguationVerbDatasetProvider(ctx: ServiceContext, cacheFile: Op
 
   def loadResourceFromCacheFile(): PseudoDisambiguationVerbDataset = {
     val ios = new ObjectInputStream(new FileInputStream(cacheFile.get))
-    val counts = ios.readObject().asInstanceOf[PseudoDisambiguationVerbDataset]
-    ios.close()
+    val counts = try ios.readObject().asInstanceOf[PseudoDisambiguationVerbDataset] finally ios.close()
 
     counts
   }
