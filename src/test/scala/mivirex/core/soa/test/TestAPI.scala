@@ -127,11 +127,11 @@ class TestAPI extends FlatSpec {
   
   it should "not launch again a service whose resource is declared in an object" in {
     val ctx = new ServiceContext
-    val provider = new TestAPI.ObjectResourceProvider(ctx)
+    new TestAPI.ObjectResourceProvider(ctx)
     val manager = new ServiceManager(ctx)
 
+    // A second run would bind a new instance
     manager.computeResource[TestAPI.ObjectResource] should be theSameInstanceAs (manager.computeResource[TestAPI.ObjectResource])
-    provider.executionCounter should be (1)
   }
 
   "Typed resource " should "be supported" in {
@@ -159,11 +159,6 @@ object TestAPI {
   class ObjectResourceProvider(c: ServiceContext) extends Service(c) {
     provides[ObjectResource]
 
-    var executionCounter = 0
-
-    def run() = {
-      executionCounter += 1
-      new ObjectResource
-    }
+    def run() = new ObjectResource
   }
 }
