@@ -45,7 +45,7 @@ class Graph[T] {
 	}
 }
 
-object GrapvizDrawer {
+object GraphvizDrawer {
 	// Writes the graph in Graphviz DOT format
 	def saveGraph[T](file: File, graph: Graph[T]) {
 		val output = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")

@@ -3,7 +3,7 @@ package phd.sr.scorer.visualization
 import java.io.File
 
 import mivirex.core.soa.Resource
-import mivirex.core.visualization.{Graph, GrapvizDrawer, Vertex}
+import mivirex.core.visualization.{Graph, GraphvizDrawer, Vertex}
 import phd.sr.base.{PredicatesLimiter, WordNetNodeVisitor, WordNetTraverser}
 import phd.sr.counts.BaseCounts
 import phd.sr.data._
@@ -127,7 +127,7 @@ class VisualizationCommons[T](
   }
 
   def save(graph:Graph[Synset], outputFile:File) {
-      GrapvizDrawer.saveGraph(outputFile, graph)
+      GraphvizDrawer.saveGraph(outputFile, graph)
   }
 
   def save(outputPath:File, predicate: PredicateLemma, groupType: GroupType, graph:Graph[Synset]) {
