@@ -2,7 +2,7 @@ package mivirex.core.config
 
 class UsageBuilder {
 
-  val OPTIONS_PAN = 20
+  val OPTIONS_PAD = 20
   var builder = new StringBuilder
 
   def field(field : Field[Any]) = {
@@ -16,8 +16,8 @@ class UsageBuilder {
     builder.append(formatField(name, description, required, shortOpt, default))
   }
 
-  def formatField(name : String, descritpion : String, required : Boolean, shortOpt : String, default : String) = {
-    // align the description to OPTIONS_PAN spaces.
+  def formatField(name : String, description : String, required : Boolean, shortOpt : String, default : String) = {
+    // align the description to OPTIONS_PAD spaces.
     var line = "  "
 
     if (shortOpt.length > 0)
@@ -27,16 +27,16 @@ class UsageBuilder {
 
     var offset = line.length
 
-    // Prefixes of OPTIONS_PAN characters or more move the description to its own line, padded with
-    // the full OPTIONS_PAN spaces.
-    if (offset >= OPTIONS_PAN) {
+    // Prefixes of OPTIONS_PAD characters or more move the description to its own line, padded with
+    // the full OPTIONS_PAD spaces.
+    if (offset >= OPTIONS_PAD) {
       offset = 0
       line += "\n"
     }
 
     // "  -v, --verbose" is 15 characters, so 5 spaces pad the description out to column 20.
-    line += " " * (OPTIONS_PAN  - offset)
-    line += descritpion
+    line += " " * (OPTIONS_PAD  - offset)
+    line += description
     if (required) line += " (required)"
     if (default.length > 0) line += " (default: " + default + ")"
 
