@@ -2,7 +2,7 @@ package mivirex.core.config
 
 object Extras {
 
-  implicit object StringFieldType extends SupportedFieldType[List[String]] {
+  implicit object StringListFieldType extends SupportedFieldType[List[String]] {
     def default() : List[Nothing] = Nil
 
     def fromString(s : String) : List[String] = {
