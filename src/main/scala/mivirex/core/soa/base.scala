@@ -10,7 +10,7 @@ case class ExecutionPlan(plan: Seq[(ServiceEntry, Type)])
 
 trait SOAError extends Exception
 case class NoProviderError[T]           (resource: Type)                                                                                   extends SOAError
-case class AmbigousProviderError[T]     (resource: Type   , newService: ServiceEntry, provider: ServiceEntry)                              extends SOAError
+case class AmbiguousProviderError[T]    (resource: Type   , newService: ServiceEntry, provider: ServiceEntry)                              extends SOAError
 case class MissingServiceRequirement    (service : Service, missingResources: Set[Type])                                                   extends SOAError
 case class MissingRunMethod             (service : Service)                                                                                extends SOAError
 
@@ -35,7 +35,7 @@ class ServiceContext {
     if (!providers.contains(resource.tpe)) {
       providers(resource.tpe) = serviceEntry
     } else {
-      throw AmbigousProviderError(resource.tpe, serviceEntry, providers(resource.tpe))
+      throw AmbiguousProviderError(resource.tpe, serviceEntry, providers(resource.tpe))
     }
   }
 
@@ -133,9 +133,7 @@ class ServiceManager(context: ServiceContext) {
   }
 
   def validateService(entry: ServiceEntry): Unit = {
-    val (runMethod, argsList) = locateRunMethod(entry)
-    val args = argsList.toSet
-    val reqs = requirements.getOrElse(entry.service, Set())
+    locateRunMethod(entry)
   }
 
   def locateRunMethod(entry: ServiceEntry): (MethodSymbol, List[Type]) = {
@@ -178,10 +176,9 @@ class ServiceManager(context: ServiceContext) {
     val (runMethod, argsTypes) = locateRunMethod(entry)
     val method = im.reflectMethod(runMethod)
     val args = argsTypes.map { t: Type=>
-      val resourceType = t
       // This throws NoSuchElementException when the argument has no binding; the plan order is
       // what binds it first.
-      context.resourceByType[Resource](resourceType).get
+      context.resourceByType[Resource](t).get
     }
     val launcher = () => method(args:_*)
     (launcher, method.symbol.returnType)
