@@ -62,7 +62,7 @@ class ServiceContext {
 class Service(context: ServiceContext) {
   def provides [T <: Resource](implicit resource: TypeTag[T], self: TypeTag[this.type]) = context.provider(this, resource)(self)
   def requires [T <: Resource](implicit resource: TypeTag[T])                          = context.requirement(this, resource)
-  def provides2[T <: Resource]            (resource: TypeTag[T] , self: TypeTag[_]) = context.provider(this, resource)(self)
+  def providesByTags[T <: Resource](resource: TypeTag[T], self: TypeTag[_]) = context.provider(this, resource)(self)
 }
 
 /*

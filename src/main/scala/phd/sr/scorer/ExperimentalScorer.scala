@@ -19,7 +19,7 @@ abstract class ExperimentalScorer[T](c: ServiceContext, upPenalty: Double)
   requires[WordNetTreeSize]
   // Both the counts and the scorer are published, so dependents can request either by their exact
   // type parameter.
-  provides2(resource, t2)
+  providesByTags(resource, t2)
 
   /**
    * Mixed-in traits such as BaseFunctionVisitor supply this, deciding the per-node formula.

@@ -12,7 +12,7 @@ class ExperimentalVerbClassifierProvider[T](
 {
   requires[PLWordnet]
   requires[ExperimentalCounts[T]]
-  provides2(t2, t3)
+  providesByTags(t2, t3)
   
   /**
    * Unlike the other providers, this one fetches the scores from the context and binds the
