@@ -85,7 +85,7 @@ class TestAPI extends FlatSpec {
   	plan.plan.map { x => (x._1.service, x._2)} should equal (List(provider -> typeOf[ResourceA], service -> typeOf[ResourceB]))  	
   }  
 
-  "ServceManager" should "throw exception when no plan available" in {
+  "ServiceManager" should "throw exception when no plan available" in {
   	val ctx = new ServiceContext
   	val service = new SampleService(ctx)
   	

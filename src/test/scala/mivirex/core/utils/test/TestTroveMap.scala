@@ -7,7 +7,7 @@ import org.scalatest._
 import org.scalatest.matchers.ShouldMatchers._
 
 class TestTroveMap extends FlatSpec {
-  "TroveMap".should("build various types of maps") in {
+  "TroveMap" should "build various types of maps" in {
     var intMap = TroveMap[Int]()
     var doubleMap = TroveMap[Double]()
     var stringMap = TroveMap[String]()
