@@ -4,10 +4,10 @@ import mivirex.core.soa.Resource
 import phd.sr.data.PredicateGroupDataset._
 
 class PredicatesLimiter(
-	choosen: Array[(PredicateLemma, GroupType)]
+	chosen: Array[(PredicateLemma, GroupType)]
 ) extends Resource with Traversable[(PredicateLemma, GroupType)] {
 	/**
 	 * Iterates in the array's order and keeps any duplicate pairs.
 	 */
-	def foreach[T](f: ((PredicateLemma, GroupType)) => T): Unit = choosen.foreach(f)
+	def foreach[T](f: ((PredicateLemma, GroupType)) => T): Unit = chosen.foreach(f)
 }

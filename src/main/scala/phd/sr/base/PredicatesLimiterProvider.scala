@@ -10,11 +10,11 @@ extends Service(ctx) {
 
 	def run(counts: VerbsCounts): PredicatesLimiter = {
 		// Keeps pairs counted at least 10 times, in the counts map's iteration order.
-		val choosen = counts.predicateGroupCounts.iterator
+		val chosen = counts.predicateGroupCounts.iterator
 			.filter(_._2 >= 10)
 			.map(_._1)
 			.toArray
 
-		new PredicatesLimiter(choosen)
+		new PredicatesLimiter(chosen)
 	}
 }

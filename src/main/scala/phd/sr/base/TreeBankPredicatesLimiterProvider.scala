@@ -11,7 +11,7 @@ extends Service(ctx) {
 	provides[PredicatesLimiter]
 
 	def run(dataset: TreeBankPredicateGroupDataset, counts: VerbsCounts): PredicatesLimiter = {
-		val choosen = {
+		val chosen = {
 			// Keeps pairs counted over 75 times, then counts their occurrences among treebank
 			// instances.
 			val countedInstances = dataset.instances
@@ -27,6 +27,6 @@ extends Service(ctx) {
 				.toArray
 		}
 
-		new PredicatesLimiter(choosen)
+		new PredicatesLimiter(chosen)
 	}
 }
