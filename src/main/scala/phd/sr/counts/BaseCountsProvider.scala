@@ -22,7 +22,7 @@ class BaseCountsProvider(ctx: ServiceContext, cacheFile: Option[File]) extends S
 
     // Only InvalidClassException falls back to recomputing; any other read failure propagates out
     // of run.
-    val counts = if (cacheFile.isDefined && cacheFile.get.exists()) {
+    if (cacheFile.isDefined && cacheFile.get.exists()) {
       try {
         val result = loadResourceFromCacheFile()
         println("BaseCounts: Loaded from cache - rows: %d".format(result.predicateGroupCounts.size))
@@ -35,14 +35,11 @@ class BaseCountsProvider(ctx: ServiceContext, cacheFile: Option[File]) extends S
     } else {
       computeCounts(dataset, predicates, wordnet)
     }
-
-    counts
   }
 
   def loadResourceFromCacheFile() = {
     val ios = new ObjectInputStream(new FileInputStream(cacheFile.get))
-    val counts = try ios.readObject().asInstanceOf[BaseCounts] finally ios.close()
-    counts
+    try ios.readObject().asInstanceOf[BaseCounts] finally ios.close()
   }
 
   def computeCounts(dataset: PredicateGroupDataset, predicates: PredicatesLimiter, wordnet: PLWordnet) = {

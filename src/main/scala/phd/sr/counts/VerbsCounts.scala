@@ -17,17 +17,16 @@ class VerbsCountsProvider(c : ServiceContext, countsFile : File, groupCounts : F
     // Line format: "<count> <word1>\t<word2>"
     def stringToTriple(s: String) = {
       val parts = s.split(" ", 2)
-      // A missing tab makes parts2(1) throw.
-      val parts2 = parts(1).split("\t")
-      (w.index(parts2(0)) -> w.index(parts2(1))) -> parts(0).toInt
+      // A missing tab makes words(1) throw.
+      val words = parts(1).split("\t")
+      (w.index(words(0)) -> w.index(words(1))) -> parts(0).toInt
     }
 
     val source = Source.fromFile(groupCounts)
     val dataLines = source.getLines()
     val predicateGroupCountPairs  = dataLines.map(stringToTriple(_))
     // Duplicate word pairs collapse into one entry; toMap keeps the count from the last such line.
-    val countsMap = try predicateGroupCountPairs.toMap finally source.close()
-    countsMap
+    try predicateGroupCountPairs.toMap finally source.close()
   }
 
   def loadCounts(w : WordsIndex) = {
@@ -42,7 +41,6 @@ class VerbsCountsProvider(c : ServiceContext, countsFile : File, groupCounts : F
     val source = Source.fromFile(countsFile)
     val dataLines = source.getLines()
     val predicateCountPairs  = dataLines.map(stringToPair(_))
-    val countsMap = try predicateCountPairs.toMap finally source.close()
-    countsMap
+    try predicateCountPairs.toMap finally source.close()
   }
 }
