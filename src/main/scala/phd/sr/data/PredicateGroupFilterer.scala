@@ -17,10 +17,7 @@ class PredicateGroupFilterer(treebank: TreeBankPredicateGroupDataset) extends (I
 
   override def apply(i: InternalType): Boolean = {
     val key = instanceToTriple(i)
-    if(!counter.contains(key) || counter(key) <= 0)
-      true
-    else
-      false
+    !counter.contains(key) || counter(key) <= 0
   }
 
   def dumpRest(index: WordsIndex): Unit = {

@@ -42,15 +42,14 @@ class CCLFile(is: InputStream) extends Traversable[CCLSentence] {
 		})
 		
 		// tokens of the same NP chunk share a key; tokens outside any NP chunk get ""
-		def groupper(s: (String, Node, Option[Node], Option[Node], Int)): String = {
+		def grouper(s: (String, Node, Option[Node], Option[Node], Int)): String = {
 			val npGroup = s._3.map(_.text).getOrElse("")
-			val vpGroup = s._4.map(_.text).getOrElse("")
 			// Key "" only for value "0"; tokens lacking a chunk_np annotation all share key "NP-".
 			if (npGroup == "0") "" else "NP-%s".format(npGroup)
 		}
 		
-		// group according to a groupper function
-		val groups = toks.groupBy(groupper).filter(_._1 != "")
+		// group according to the grouper function
+		val groups = toks.groupBy(grouper).filter(_._1 != "")
 			.flatMap(x => tuplesToCCLGroup(x._2))
 		
 		// groupBy yields no order, so sorting by head index keeps group order stable.

@@ -17,7 +17,7 @@ object CCLPredicateAssigner
 		val firstWords = groups.map((group) => group.semanticHead).toSet
 		// keep words outside of any group, plus the semantic heads of groups
 		val words = sentence.words.filter({
-			case word => !wordsInGroups.contains(word) || firstWords.contains(word)
+			w => !wordsInGroups.contains(w) || firstWords.contains(w)
 		}).toArray
 
 		super.selectNearestPredicate(

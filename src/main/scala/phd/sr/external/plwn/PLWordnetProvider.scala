@@ -116,7 +116,7 @@ class PLWordnetProvider(
     val hyponyms = dictionarize(hyponymPairs)
     val hypernyms = dictionarize(hyponymPairs.map(_.swap))
 
-    val model = PLWordnetModel(
+    PLWordnetModel(
       lexicalUnitToLemma,
       lemmaToLexicalUnit,
       synsetToLexicalUnits,
@@ -124,7 +124,5 @@ class PLWordnetProvider(
       hyponyms,
       hypernyms
     )
-
-    model
   }
 }

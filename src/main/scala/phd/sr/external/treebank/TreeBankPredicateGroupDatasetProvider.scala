@@ -8,13 +8,12 @@ import phd.sr.external.tei.TEITagset
 
 import scala.collection.mutable.ArrayBuffer
 import scala.io.Source
-import scala.reflect.runtime.universe._
 import TreeBankFormat._
 
 class TreeBankPredicateGroupDatasetProvider(ctx : ServiceContext,
                                             sourceStream : Option[InputStream]) extends Service(ctx) {
 
-  requires(typeTag[WordsIndex])
+  requires[WordsIndex]
   provides[TreeBankPredicateGroupDataset]
 
   def run(index : WordsIndex) : TreeBankPredicateGroupDataset = {
@@ -71,10 +70,10 @@ class TreeBankPredicateGroupDatasetProvider(ctx : ServiceContext,
     val predicateLemma = predicate(WORD_LEMMA) + (if (hasReflexiveSie) " się" else "")
     val predicateOrth = predicate(WORD_ORTH) + (if (hasReflexiveSie) " się" else "")
 
-    // first word whose parent (column 6) is the given word
+    // first word whose parent is the given word
     def locateSemanticHeadForPP(idx : String) = {
       // Throws NoSuchElementException when no word depends on the preposition.
-      mapping.values.filter(x => x(6) == idx).head
+      mapping.values.filter(x => x(PARENT_ID) == idx).head
     }
 
     // A noun is its own head, giving "NG-<case>"; a preposition takes its first dependent as head,
