@@ -48,14 +48,14 @@ object CCLCorpusConverter {
         val groupType = formatGroupType(group)
         // Groups for which no predicate can be assigned are skipped without writing anything.
         if(predicate.isDefined) {
-          val args = Seq(
+          val columns = Seq(
               predicate.get.base, predicate.get.orth,
               group.semanticHead.base, group.semanticHead.orth,
               groupType
           ).map(clearString)
           // Each row has five tab-separated columns: predicate base, predicate orth, head base,
           // head orth and group type. The tab stripping keeps the count at five.
-          output.write("%s\t%s\t%s\t%s\t%s\n".format(args:_*))
+          output.write("%s\t%s\t%s\t%s\t%s\n".format(columns:_*))
         }
       }
     } finally {
@@ -74,21 +74,21 @@ object CCLCorpusConverter {
   private def formatGroupType(group : CCLGroup) : String = {
     
     // first preposition among the group's words, if any
-    def findPredWord(group : CCLGroup) =
+    def findPreposition(group : CCLGroup) =
       // The first preposition found in word order counts as the syntactic head, wherever it sits
       // in the group.
       group.words.filter(_.ctag.startsWith("prep")).headOption
     
     val semHead = group.semanticHead
     val semHeadCase = TEITagset.getCase(semHead.ctag)
-    val pred = findPredWord(group)
+    val preposition = findPreposition(group)
     
     // The presence of a preposition alone decides between NG and PrepNG. In the PrepNG branch the
     // case comes from the preposition's tag, not from the semantic head.
-    if(pred.isEmpty) {
+    if(preposition.isEmpty) {
       "NG-%s".format(semHeadCase)
     } else {
-      val syntHead = pred.get
+      val syntHead = preposition.get
       "PrepNG-%s-%s".format(
           syntHead.orth,
           TEITagset.getCase(syntHead.ctag))

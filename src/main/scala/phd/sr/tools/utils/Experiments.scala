@@ -18,12 +18,12 @@ object Experiments {
     
     // The dataset is computed first and its value is not kept here.
     manager.computeResource[PredicateGroupDataset]
-    val r1 = manager.computeResource[VerbDisambiguationResults[SplitSumVerbClassifier]]
-    println(r1.accuracy)
+    val splitSumResults = manager.computeResource[VerbDisambiguationResults[SplitSumVerbClassifier]]
+    println(splitSumResults.accuracy)
     
     val reporter = manager.computeResource[PseudoDisambiguationTaskReporter]
     // The entry is recorded before save is called.
-    reporter.entry(r1)
+    reporter.entry(splitSumResults)
     reporter.save()
   }
 }

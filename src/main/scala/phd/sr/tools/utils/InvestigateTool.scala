@@ -51,30 +51,28 @@ object InvestigateTool {
         oos.writeObject(index)
         oos.close()
     
-        // There is no r4. The prints and report entries below run r1 to r7, not in the order
-        // computed here.
-        val r7 = manager.computeResource[VerbDisambiguationResults[TreeCutBasedClassifier]]
-        val r1 = manager.computeResource[VerbDisambiguationResults[SplitSumVerbClassifier]]
-        val r2 = manager.computeResource[VerbDisambiguationResults[ExperimentalVerbClassifier[common.A]]]
-        val r3 = manager.computeResource[VerbDisambiguationResults[ExperimentalVerbClassifier[common.B]]]
-        val r5 = manager.computeResource[VerbDisambiguationResults[ClarkWeirVerbClassifier]]
-        val r6 = manager.computeResource[VerbDisambiguationResults[SelectionalAssociationClassifier]]
+        val treeCutResults = manager.computeResource[VerbDisambiguationResults[TreeCutBasedClassifier]]
+        val splitSumResults = manager.computeResource[VerbDisambiguationResults[SplitSumVerbClassifier]]
+        val experimentalAResults = manager.computeResource[VerbDisambiguationResults[ExperimentalVerbClassifier[common.A]]]
+        val experimentalBResults = manager.computeResource[VerbDisambiguationResults[ExperimentalVerbClassifier[common.B]]]
+        val clarkWeirResults = manager.computeResource[VerbDisambiguationResults[ClarkWeirVerbClassifier]]
+        val selectionalAssociationResults = manager.computeResource[VerbDisambiguationResults[SelectionalAssociationClassifier]]
     
-        println(r1.accuracy)
-        println(r2.accuracy)
-        println(r3.accuracy)
-        println(r5.accuracy)
-        println(r6.accuracy)
-        println(r7.accuracy)
+        println(splitSumResults.accuracy)
+        println(experimentalAResults.accuracy)
+        println(experimentalBResults.accuracy)
+        println(clarkWeirResults.accuracy)
+        println(selectionalAssociationResults.accuracy)
+        println(treeCutResults.accuracy)
 
         val reporter = manager.computeResource[PseudoDisambiguationTaskReporter]
         // Each type parameter must name the classifier that produced the results passed with it.
-        reporter.entry[SplitSumVerbClassifier](r1)
-        reporter.entry[ExperimentalVerbClassifier[common.A]](r2)
-        reporter.entry[ExperimentalVerbClassifier[common.B]](r3)
-        reporter.entry[ClarkWeirVerbClassifier](r5)
-        reporter.entry[SelectionalAssociationClassifier](r6)
-        reporter.entry[TreeCutBasedClassifier](r7)
+        reporter.entry[SplitSumVerbClassifier](splitSumResults)
+        reporter.entry[ExperimentalVerbClassifier[common.A]](experimentalAResults)
+        reporter.entry[ExperimentalVerbClassifier[common.B]](experimentalBResults)
+        reporter.entry[ClarkWeirVerbClassifier](clarkWeirResults)
+        reporter.entry[SelectionalAssociationClassifier](selectionalAssociationResults)
+        reporter.entry[TreeCutBasedClassifier](treeCutResults)
         reporter.save()
     
         manager.computeResource[Graphs[SplitSumCounts]]

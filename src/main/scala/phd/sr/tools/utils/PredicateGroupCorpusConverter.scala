@@ -50,7 +50,7 @@ object PredicateGroupCorpusConverter {
       // out.
       val groupType = formatGroupType(predicateGroup.group)
 
-      val args = Seq(
+      val columns = Seq(
           predicateGroup.predicate.getInterpretation.getBase,
           predicateGroup.predicate.getOrth,
           semHead.getInterpretation.getBase,
@@ -59,7 +59,7 @@ object PredicateGroupCorpusConverter {
       ).map(clearString)
 
       // This is the same five-column tab-separated row layout the CCL converter writes.
-      output.write("%s\t%s\t%s\t%s\t%s\n".format(args:_*))
+      output.write("%s\t%s\t%s\t%s\t%s\n".format(columns:_*))
     } finally output.close()
   }
   
