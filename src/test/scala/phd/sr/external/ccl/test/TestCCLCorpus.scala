@@ -16,7 +16,6 @@ class TestCCLCorpus extends FlatSpec {
 		sents.size should equal (7)
 
 		val sent = sents(1)
-		val group1 = sent.groups(0)
 		sent.groups(0).semanticHead should equal (CCLWord(0, "Kontrakty", "kontrakt", "subst:pl:nom:m3"))
 
 		println(sent.groups.map(_.semanticHead).toList)

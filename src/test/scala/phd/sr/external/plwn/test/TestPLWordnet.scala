@@ -86,8 +86,8 @@ class TestPLWordnet extends FlatSpec {
 
     // With the cache present, the given XML is not read
     val cachedCtx = new ServiceContext
-    val x = new PLWordnetProvider(cachedCtx, Some(new ByteArrayInputStream(simpleWordnet.getBytes)), Some(cacheFile))
-    val cachedWn = x.run()
+    val cachedProvider = new PLWordnetProvider(cachedCtx, Some(new ByteArrayInputStream(simpleWordnet.getBytes)), Some(cacheFile))
+    val cachedWn = cachedProvider.run()
     cachedWn.lexicalUnit(cachedCtx.resource[WordsIndex].get.index("zamek")).length should equal (7)
 
     cacheFile.delete()
