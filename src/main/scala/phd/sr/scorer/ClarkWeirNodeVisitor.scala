@@ -18,8 +18,6 @@ class ClarkWeirNodeVisitor(
     // ANY-predicate ones.
     val totalSynsetScore = doubleScorer.visit(wordnet, key, childScores.mapValues(_.rawPredicateScore)).toFloat
 
-    val debug = key.predicate == 78391 && key.groupType == 78053
-
     val totalNoPredicateScore = doubleScorer.visit(wordnet, key.withPredicate(BaseCounts.ANY), childScores.mapValues(_.noPredicateScore)).toFloat
 
     // Total sum of values in all children synsets for this predicate

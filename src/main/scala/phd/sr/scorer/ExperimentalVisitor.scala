@@ -19,8 +19,6 @@ class ExperimentalVisitor(
 
     // A node missing from the counts scores 0.
     val ownScore = counts.directScores.getOrElse(node, 0f)
-    val ownValue = math.log(1 + counts.uniqueScores.getOrElse(node, 0f))
-    val upPenalty = tree.leaves.getOrElse(node.synset, 1).toDouble / tree.totalSize.toDouble
 
     // each child's score is shared equally among all of its direct hypernyms
     val splitSumScore = children.iterator.map {
@@ -28,30 +26,9 @@ class ExperimentalVisitor(
       pair => pair._2.hyponymsScores / countParents(pair._1)
     }.sum + ownScore
 
-    val sqrtSplitSumScore = children.iterator.map {
-      pair => math.sqrt(pair._2.hyponymsScores / countParents(pair._1))
-    }.sum + math.sqrt(ownScore)
-
-    val anyNode = new PGKey(PredicateGroupDataset.ANY, PredicateGroupDataset.ANY, PredicateGroupDataset.ANY)
-
-    val totalParentCounts: Float = wordnet.directHypernyms(node.synset).map {
-      k => counts.totalCounts(node.withSynset(k))
-    }.sum
-
-    val totalParentAnyCounts: Double = wordnet.directHypernyms(node.synset).map {
-      k => counts.totalCounts(anyNode.withSynset(k))
-    }.sum
-
-    // A synset without counts gives 0.
-    val currentAnyCounts = counts.totalCounts.getOrElse(anyNode.withSynset(node.synset), 0f)
-
-    val expectedCounts = currentAnyCounts / (1 + totalParentAnyCounts) * totalParentCounts
-
     // Clamped to at least 1, so the function's division by treeSize never divides by zero.
     val treeSize: Double = math.max(1, tree.leaves.getOrElse(node.synset, 1))
-    val treeSize09 = math.max(1.0, tree.leaves09.getOrElse(node.synset, 1.0))
 
-    // Only these arguments reach the mixed-in formula.
     function(node, children, ownScore, splitSumScore, treeSize, tree)
 
   }
