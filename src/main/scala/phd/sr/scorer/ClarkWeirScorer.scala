@@ -12,12 +12,12 @@ import phd.sr.external.plwn.PLWordnet
 import scala.reflect.runtime.universe.typeTag
 
 class ClarkWeirScorer(c: ServiceContext, useLoglikelihood: Boolean, cache: Option[File]) extends Service(c) {
-  requires(typeTag[PredicatesLimiter])
-  requires(typeTag[PLWordnet])
-  requires(typeTag[BaseCounts])
+  requires[PredicatesLimiter]
+  requires[PLWordnet]
+  requires[BaseCounts]
 
-  provides(typeTag[ClarkWeirScores], typeTag[this.type])
-  provides(typeTag[DebugClarkWeirScores], typeTag[this.type])
+  provides[ClarkWeirScores]
+  provides[DebugClarkWeirScores]
 
   def run(wordnet: PLWordnet, counts: BaseCounts, limiter: PredicatesLimiter): ClarkWeirScores = {
     // A readable cache skips both traversals; only InvalidClassException falls back to

@@ -9,14 +9,13 @@ import phd.sr.external.plwn.PLWordnet
 import phd.sr.external.plwn.types.Synset
 import mivirex.core.soa.{Resource, Service, ServiceContext}
 
-import scala.reflect.runtime.universe._
 
 case class SelectionalAssocationScores(scores: PredicateGroupCounter[Float]) extends Resource
 
 class SelectionalAssociationScorer(c: ServiceContext, cache: Option[File]) extends Service(c) {
-  requires(typeTag[PredicatesLimiter])
-  requires(typeTag[PLWordnet])
-  requires(typeTag[BaseCounts])
+  requires[PredicatesLimiter]
+  requires[PLWordnet]
+  requires[BaseCounts]
 
   provides[SelectionalAssocationScores]
 

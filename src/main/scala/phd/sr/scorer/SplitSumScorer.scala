@@ -8,7 +8,6 @@ import phd.sr.counts.BaseCounts
 import phd.sr.data.{PredicateGroupKey, PredicateGroupCounter}
 import phd.sr.external.plwn.PLWordnet
 import phd.sr.external.plwn.types.Synset
-import scala.reflect.runtime.universe.typeTag
 
 /**
  * Stored with Java serialization, so changing this class can make old cache files fail with
@@ -19,9 +18,9 @@ class SplitSumCounts(val counts: PredicateGroupCounter[Float]) extends Resource
 class SplitSumScorer(c: ServiceContext, upPenalty: Float, cache: Option[File])
   extends Service(c) {
   
-  requires(typeTag[PredicatesLimiter])
-  requires(typeTag[PLWordnet])
-  requires(typeTag[BaseCounts])
+  requires[PredicatesLimiter]
+  requires[PLWordnet]
+  requires[BaseCounts]
 
   provides[SplitSumCounts]
 

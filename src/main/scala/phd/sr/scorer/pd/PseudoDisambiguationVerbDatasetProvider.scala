@@ -11,16 +11,15 @@ import phd.sr.external.plwn.PLWordnet
 import phd.sr.external.treebank.TreeBankPredicateGroupDataset
 import phd.sr.scorer.pd.PseudoDisambugiationInstance._
 
-import scala.reflect.runtime.universe._
 import scala.util.Random
 
 class PseudoDisambiguationVerbDatasetProvider(ctx: ServiceContext, cacheFile: Option[File]) extends Service(ctx) {
-  requires(typeTag[PredicatesLimiter])
-  requires(typeTag[VerbsCounts])
-  requires(typeTag[PLWordnet])
-  requires(typeTag[WordsIndex])
-  requires(typeTag[TreeBankPredicateGroupDataset])
-  provides(typeTag[PseudoDisambiguationVerbDataset], typeTag[this.type])
+  requires[PredicatesLimiter]
+  requires[VerbsCounts]
+  requires[PLWordnet]
+  requires[WordsIndex]
+  requires[TreeBankPredicateGroupDataset]
+  provides[PseudoDisambiguationVerbDataset]
 
   def run(limiter: PredicatesLimiter,
           counts: VerbsCounts,
