@@ -42,9 +42,7 @@ class SelectionalAssociationScorer(c: ServiceContext, cache: Option[File]) exten
 
   def loadResourceFromCacheFile() : SelectionalAssocationScores = {
     val ios = new ObjectInputStream(new FileInputStream(cache.get))
-    val counts = try ios.readObject().asInstanceOf[SelectionalAssocationScores] finally ios.close()
-
-    counts
+    try ios.readObject().asInstanceOf[SelectionalAssocationScores] finally ios.close()
   }
 
   def saveCache(counts:SelectionalAssocationScores) : Unit = {

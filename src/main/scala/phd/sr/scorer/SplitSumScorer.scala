@@ -55,8 +55,7 @@ class SplitSumScorer(c: ServiceContext, upPenalty: Float, cache: Option[File])
 
   def loadResourceFromCacheFile() = {
     val ios = new java.io.ObjectInputStream(new java.io.FileInputStream(cache.get))
-    val counts = try ios.readObject.asInstanceOf[SplitSumCounts] finally ios.close()
-    counts 
+    try ios.readObject.asInstanceOf[SplitSumCounts] finally ios.close()
   }
 
   def saveCache(counts: SplitSumCounts): Unit = {

@@ -10,7 +10,7 @@ class TreeCutVisitor(counts:BaseCounts) extends WordNetNodeVisitor[Array[TreeCut
   // Keeps either the node alone or the children's cuts plus the node, whichever has the shorter description length
   def visit(wordnet:PLWordnet, node:PredicateGroupKey, children:Map[Int, Array[TreeCut]]) = {
     val leaf = Array(TreeCut(counts.totalCounts.getOrElse(node,0f), counts.uniqueDirectHits.getOrElse(node, 0f), Leaf(node.synset)))
-    val cuts = if (children.size>0) {
+    if (children.size>0) {
       val newChildScores = (children.valuesIterator.flatMap(_.iterator) ++ leaf).toArray
       val childrenCountsSum = children.valuesIterator.flatMap(_.map(_.totalCount)).sum
       // The unique count stays the node's own direct hits; descendants add only to the total.
@@ -23,8 +23,6 @@ class TreeCutVisitor(counts:BaseCounts) extends WordNetNodeVisitor[Array[TreeCut
     } else {
       leaf
     }
-    cuts
-
   }
 
   // Total description length: parameter part plus data part

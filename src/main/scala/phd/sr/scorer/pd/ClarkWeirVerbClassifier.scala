@@ -18,10 +18,10 @@ class ClarkWeirVerbClassifier(wordnet: PLWordnet, base: BaseCounts, scores: Clar
     
     // The iterator is lazy, so testing stops at the first candidate reaching pvalue; otherwise the
     // last candidate is taken, so candidates must be non-empty.
-    val choosenSynset = (synsetsWithPositiveTestResult ++ Seq(candidates.last)).next
-    val synsetCount: Double = this.base.totalCounts.getOrElse[Float](key.withSynset(choosenSynset), 0.0f)
+    val chosenSynset = (synsetsWithPositiveTestResult ++ Seq(candidates.last)).next
+    val synsetCount: Double = this.base.totalCounts.getOrElse[Float](key.withSynset(chosenSynset), 0.0f)
     // A missing predicate-group total divides by 1000000, keeping the score near zero.
     val synsetScore = synsetCount / this.base.predicateGroupCounts.getOrElse((predicate, groupType), 1000000.0f)
-    (choosenSynset, synsetScore)
+    (chosenSynset, synsetScore)
   }
 }

@@ -30,7 +30,7 @@ class PseudoDisambiguationVerbDatasetProvider(ctx: ServiceContext, cacheFile: Op
 
     // The cache is read only when the file exists. Only InvalidClassException falls back to
     // recomputing; other read errors propagate.
-    val dataset = if(cacheFile.isDefined && cacheFile.get.exists()) {
+    if(cacheFile.isDefined && cacheFile.get.exists()) {
       try {
         val result = loadResourceFromCacheFile()
         println("VerbDataset: Loaded from cache - rows: %d".format(result.instances.size))
@@ -45,15 +45,11 @@ class PseudoDisambiguationVerbDatasetProvider(ctx: ServiceContext, cacheFile: Op
     }else{
       computeResource(limiter, counts, wordnet, treebank, index)
     }
-
-    dataset
   }
 
   def loadResourceFromCacheFile(): PseudoDisambiguationVerbDataset = {
     val ios = new ObjectInputStream(new FileInputStream(cacheFile.get))
-    val counts = try ios.readObject().asInstanceOf[PseudoDisambiguationVerbDataset] finally ios.close()
-
-    counts
+    try ios.readObject().asInstanceOf[PseudoDisambiguationVerbDataset] finally ios.close()
   }
 
   def computeResource(limiter: PredicatesLimiter,

@@ -17,13 +17,13 @@ class TreeCutBasedClassifier(base: BaseCounts, wordnet: PLWordnet, scores: WordN
     )
     
     // synsets lying on the tree cuts of all root senses
-    val choosenSynsets = base.rootSenses.flatMap({ r =>
+    val chosenSynsets = base.rootSenses.flatMap({ r =>
       // A root sense with no stored cut for this pair contributes no synsets.
       this.scores.counts.getOrElse(new PredicateGroupKey(predicate, groupType, r), Array()).map(_.node.synset)
     }).toSet
     val candidatesSet = candidates.toSet
     
-    val scoresPairs = choosenSynsets.intersect(candidatesSet) map { sense =>
+    val scoresPairs = chosenSynsets.intersect(candidatesSet) map { sense =>
       val key = rootKey.withSynset(sense)
       (key.synset, this.base.totalScores.getOrElse(key, 0.0f) / totalScore)
     }

@@ -33,7 +33,7 @@ class ClarkWeirScoreVisualization(ctx: ServiceContext, outputPath: File) extends
     for((predicate, groupType) <- limiter) {
       val graph = new Graph[types.Synset]
       // score thresholds mapped to the vertex alpha
-      val treshold = Map(
+      val threshold = Map(
         -1f -> 0, 0.900f -> 153, 0.925f -> 178, 0.950f -> 204, 0.995f -> 230, 1.1f -> 255
       ) : Map[Float, Int]
 
@@ -43,7 +43,7 @@ class ClarkWeirScoreVisualization(ctx: ServiceContext, outputPath: File) extends
         // Alpha comes from the highest threshold strictly below the score, e.g. 0.93 passes -1,
         // 0.900 and 0.925, giving 178. The -1 entry keeps the set non-empty for the default score
         // 0, but a score at or below -1 leaves it empty and max throws.
-        val alpha = treshold.filter{_._1 < testResult}.map{_._2}.max
+        val alpha = threshold.filter{_._1 < testResult}.map{_._2}.max
         vertex.color(77, 180, 45, alpha)
           .style("setlinewidth(4)")
       }
@@ -78,7 +78,7 @@ class ClarkWeirGrapher(wordnet: PLWordnet, base: BaseCounts, debug: DebugClarkWe
   def graphFor(predicate: PredicateLemma, groupType: GroupType, word: GroupSemanticHeadLemma, imageFile: File) {
     val graph = new Graph[types.Synset]
     // score thresholds mapped to the vertex alpha
-    val treshold = Map(
+    val threshold = Map(
       -1.0 -> 0, 0.900 -> 153, 0.925 -> 178, 0.950 -> 204, 0.995 -> 230, 1000.0 -> 255
     ) : Map[Double, Int]
 
@@ -101,7 +101,7 @@ class ClarkWeirGrapher(wordnet: PLWordnet, base: BaseCounts, debug: DebugClarkWe
         val noPredProba: Double = noPredicateCounts.getOrElse[Float](node, 0f).toDouble / totalTotal
         // Same rule as the batch visualization, but only a score above 1000 reaches 255, so scores
         // from 0.995 up to 1000 all get 230.
-        val alpha = treshold.filter{_._1 < testResult}.map{_._2}.max
+        val alpha = threshold.filter{_._1 < testResult}.map{_._2}.max
         vertex.color(77, 180, 45, alpha)
           .style("setlinewidth(4)")
 

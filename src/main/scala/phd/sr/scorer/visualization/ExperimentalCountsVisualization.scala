@@ -38,8 +38,6 @@ class ExperimentalCountsVisualization[T]
     val common = new VisualizationCommons[ExperimentalResults](wordnet, base, scorer.counts, limiter, index, _.score.toFloat, 1.5f)
     for ((predicate, groupType) <- limiter) {
       val graph = new Graph[Synset]()
-      val uniqueSlotFillers = base.uniqueNouns.forPredicateGroupType(predicate, groupType)
-      val totalGroupCount = base.totalCounts.forPredicateGroupType(predicate, groupType)
       val counts = scorer.counts.forPredicateGroupType(predicate, groupType)
       // Throws if this predicate and group type have no scores, because max of an empty iterator
       // fails; a zero maximum makes the ratios NaN.
@@ -91,8 +89,6 @@ class ExperimentalScoreGrapher[T](
 
   def graphFor(predicate: PredicateLemma, groupType: GroupType, word: GroupSemanticHeadLemma, imageFile: File) = {
     val graph = new Graph[Synset]()
-    val uniqueSlotFillers = base.uniqueNouns.forPredicateGroupType(predicate, groupType)
-    val totalGroupCount = base.totalCounts.forPredicateGroupType(predicate, groupType)
     val counts = scorer.counts.forPredicateGroupType(predicate, groupType)
     val maxCounts = counts.valuesIterator.map(_.score).max
     common.buildGraphForWord(graph, predicate, groupType, word) { (vertex, node) =>
