@@ -11,15 +11,14 @@ import scala.reflect.runtime.{universe => ru}
 
 abstract class ExperimentalScorer[T](c: ServiceContext, upPenalty: Double)
                                     (implicit resource: ru.TypeTag[ExperimentalCounts[T]],
-                                     t2: ru.TypeTag[ExperimentalScorer[T]]) extends Service(c) {
+                                     scorerType: ru.TypeTag[ExperimentalScorer[T]]) extends Service(c) {
 
   requires[PredicatesLimiter]
   requires[PLWordnet]
   requires[BaseCounts]
   requires[WordNetTreeSize]
-  // Both the counts and the scorer are published, so dependents can request either by their exact
-  // type parameter.
-  providesByTags(resource, t2)
+  // The counts are published under their exact type parameter, so each variant has its own.
+  providesByTags(resource, scorerType)
 
   /**
    * Mixed-in traits such as BaseFunctionVisitor supply this, deciding the per-node formula.

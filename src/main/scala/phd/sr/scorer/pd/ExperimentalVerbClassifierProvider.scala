@@ -8,11 +8,11 @@ import mivirex.core.soa.Service
 
 class ExperimentalVerbClassifierProvider[T](
   ctx: ServiceContext
-)(implicit t: TypeTag[ExperimentalCounts[T]], t2: TypeTag[ExperimentalVerbClassifier[T]], t3: TypeTag[ExperimentalVerbClassifierProvider[T]]) extends Service(ctx) 
+)(implicit countsType: TypeTag[ExperimentalCounts[T]], classifierType: TypeTag[ExperimentalVerbClassifier[T]], providerType: TypeTag[ExperimentalVerbClassifierProvider[T]]) extends Service(ctx) 
 {
   requires[PLWordnet]
   requires[ExperimentalCounts[T]]
-  providesByTags(t2, t3)
+  providesByTags(classifierType, providerType)
   
   /**
    * Unlike the other providers, this one fetches the scores from the context and binds the
