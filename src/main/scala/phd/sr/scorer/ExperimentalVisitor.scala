@@ -2,7 +2,7 @@ package phd.sr.scorer
 
 import phd.sr.base.WordNetNodeVisitor
 import phd.sr.counts.{BaseCounts, WordNetTreeSize}
-import phd.sr.data.{PredicateGroupDataset, PredicateGroupKey => PGKey, _}
+import phd.sr.data.{PredicateGroupKey => PGKey, _}
 import phd.sr.external.plwn.PLWordnet
 
 class ExperimentalVisitor(
